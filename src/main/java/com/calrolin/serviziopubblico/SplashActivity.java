@@ -1,6 +1,8 @@
 package com.calrolin.serviziopubblico;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -62,7 +64,7 @@ public class SplashActivity extends Activity {
 			
 			@Override
 			public void getWsAddressResponse(String ws_address) { 
-				AppConfiguration.setWsLink("http://wordpress.media.example/ws/");
+				AppConfiguration.setWsLink(ws_address);
 				
 				// The video listener is attached before the ad SDK starts driving videoView.
 				setListener();
@@ -229,6 +231,16 @@ public class SplashActivity extends Activity {
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != ERROR_DIALOG) return null;
+		return new AlertDialog.Builder(this)
+			.setTitle("Attenzione")
+			.setMessage("Impossibile raggiungere il Server")
+			.setPositiveButton("OK", null)
+			.create();
 	}
 
 	private void updateDisplay() {

@@ -46,7 +46,8 @@ public class HTTPClient {
 	public String methodName = null;
 
 	public HTTPClient() {
-		ENDPOINT_URL = DEFAULT_ENDPOINT_URL;
+		// The "serviziopubblico.endpoint" system property, when set, points the app at another server.
+		ENDPOINT_URL = System.getProperty("serviziopubblico.endpoint", DEFAULT_ENDPOINT_URL);
 	}
 	
 	public HTTPClient(String endpointURL) {

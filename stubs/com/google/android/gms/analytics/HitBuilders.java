@@ -1,0 +1,16 @@
+// Stand-in for the analytics SDK's hit builders: a hit is a plain map of its parameters.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class EventBuilder {
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("t", "event");
+			return hit;
+		}
+	}
+}
