@@ -48,7 +48,8 @@ public class AsyncImageView extends ImageView {
 	}
 
 	public void setImageUrl(String imageURL) {
-		if (mMemoryCache != null) {
+		// An item without a thumbnail (the "Nessun Risultato" row) has no cache key.
+		if (mMemoryCache != null && imageURL != null) {
 			Bitmap image = getBitmapFromMemCache(imageURL);
 			if (image != null) {
 				if (video_thumb)

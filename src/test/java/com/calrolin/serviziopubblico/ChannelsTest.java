@@ -1,0 +1,65 @@
+package com.calrolin.serviziopubblico;
+
+import static com.calrolin.serviziopubblico.ListsTest.footerShown;
+import static com.calrolin.serviziopubblico.ListsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.calrolin.serviziopubblico.menu.ChannelListFragment;
+import com.calrolin.serviziopubblico.model.Channel;
+import com.ellebex.serviziopubblico.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** Robolectric's own TabHost shadows keep tabs to themselves; these empty ones let the real TabHost run. */
+@Config(shadows = { ChannelsTest.RealTabHost.class, ChannelsTest.RealTabSpec.class })
+public class ChannelsTest extends AppDriver {
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Test
+	public void channelTabsFollowThePagerAndPagesListTheirVideos() throws Exception {
+		ChannelsPagerFragmentActivity channels = open(startToHome(), 1);
+		TabHost tabs = channels.findViewById(android.R.id.tabhost);
+		ViewPager pager = channels.findViewById(R.id.menupager);
+		waitFor(() -> tabs.getTabWidget().getTabCount() == 3);
+		TextView title = tabs.getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title);
+		assertEquals("INTERVISTE", title.getText().toString());
+		tabs.setCurrentTab(1);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(2);
+		assertEquals(2, tabs.getCurrentTab());
+		pager.setCurrentItem(0);
+
+		waitFor(() -> channels.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.menupager + ":0") != null);
+		ChannelListFragment page = (ChannelListFragment) channels.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.menupager + ":0");
+		ListView list = page.getListView();
+		waitFor(() -> rows(list) > 0);
+		assertEquals(10, rows(list));
+		assertTrue(footerShown(list));
+		tap(list, 10);
+		waitFor(() -> rows(list) == 13);
+		assertEquals(0, list.getFooterViewsCount());
+
+		tap(list, 0);
+		ItemDetailsActivity details = next(channels);
+		assertEquals("CHANNELS", details.getIntent().getStringExtra("from"));
+		assertEquals(10, ((Channel) details.getIntent().getSerializableExtra("channel")).getId());
+		assertScreenSent("Android : Canali");
+	}
+}

@@ -1,0 +1,96 @@
+package com.calrolin.serviziopubblico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrolin.serviziopubblico.model.Item;
+import com.ellebex.serviziopubblico.R;
+
+import org.junit.Test;
+
+public class ListsTest extends AppDriver {
+
+	/** Data rows shown (the list's footers left out). */
+	static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+	}
+
+	static boolean footerShown(ListView list) {
+		TextView footer = list.findViewById(R.id.menuTextView);
+		return list.getFooterViewsCount() > 0 && footer.getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void todayPagesByTenAndOpensDetails() throws Exception {
+		TodayOnActivity today = open(startToHome(), 0);
+		ListView list = today.getListView();
+		waitFor(() -> rows(list) > 0);
+		assertEquals(10, rows(list));
+		assertTrue(footerShown(list));
+		tap(list, 10);
+		assertEquals(20, rows(list));
+		assertEquals(0, list.getFooterViewsCount());
+		tap(list, 0);
+		ItemDetailsActivity details = next(today);
+		assertEquals("Puntata 13", ((Item) details.getIntent().getSerializableExtra("item")).getName());
+		assertScreenSent("Android : Oggi su SP");
+	}
+
+	@Test
+	public void allEpisodesPagesByTenAndOpensDetailsFromAll() throws Exception {
+		AllItemsListActivity all = open(startToHome(), 2);
+		ListView list = all.getListView();
+		waitFor(() -> rows(list) > 0);
+		assertEquals(10, rows(list));
+		assertTrue(footerShown(list));
+		tap(list, 10);
+		assertEquals(13, rows(list));
+		assertEquals(0, list.getFooterViewsCount());
+		tap(list, 12);
+		ItemDetailsActivity details = next(all);
+		assertEquals("ALL", details.getIntent().getStringExtra("from"));
+		assertEquals("Puntata 1", ((Item) details.getIntent().getSerializableExtra("item")).getName());
+		assertScreenSent("Android : Puntate");
+	}
+
+	@Test
+	public void searchShowsResultsByTenNoResultRowAndOpensDetails() throws Exception {
+		SearchActivity search = open(startToHome(), 4);
+		AutoCompleteTextView text = search.findViewById(R.id.searchCompleteTextView);
+		ListView list = search.getListView();
+		text.setText("PUNTATA");
+		waitFor(() -> rows(list) > 0);
+		assertEquals(10, rows(list));
+		assertTrue(footerShown(list));
+		tap(list, 10);
+		assertEquals(13, rows(list));
+		assertTrue(!footerShown(list));
+
+		text.setText("nessun video ha questo testo");
+		waitFor(() -> rows(list) == 1);
+		TextView noResult = list.getChildAt(0).findViewById(R.id.noResultsTextView);
+		assertEquals("Nessun Risultato", noResult.getText().toString());
+
+		text.setText("intervista");
+		waitFor(() -> rows(list) == 4);
+		tap(list, 0);
+		ItemDetailsActivity details = next(search);
+		assertEquals("Intervista all'operaio", ((Item) details.getIntent().getSerializableExtra("item")).getName());
+	}
+
+	@Test
+	public void clearedSearchStaysEmptyWhenTheOlderReplyArrives() throws Exception {
+		SearchActivity search = open(startToHome(), 4);
+		AutoCompleteTextView text = search.findViewById(R.id.searchCompleteTextView);
+		text.setText("puntata");
+		text.setText("");
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		assertEquals(0, rows(search.getListView()));
+	}
+}
