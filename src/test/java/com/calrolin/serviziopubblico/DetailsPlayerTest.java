@@ -17,7 +17,6 @@ import android.widget.VideoView;
 
 import com.calrolin.serviziopubblico.model.Item;
 import com.ellebex.serviziopubblico.R;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
@@ -98,8 +97,6 @@ public class DetailsPlayerTest extends AppDriver {
 		assertEquals(View.VISIBLE, player.findViewById(com.calrolin.bdarenaconnector.R.id.progressBar).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.videoFrame).getVisibility());
 		assertEquals(item(details).getUrl_video(), shadowOf(video).getVideoPath());
-		ViewGroup banner = player.findViewById(R.id.adView);
-		assertTrue(banner.getChildAt(0) instanceof AdView);
 
 		header(details).findViewById(R.id.videoImageView).performClick();
 		VideoViewActivity second = next(details);

@@ -1,0 +1,107 @@
+package com.calrolin.serviziopubblico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellebex.serviziopubblico.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import ws.WebServiceStandIn;
+
+public class LiveTest extends AppDriver {
+
+	/** The stand-in's data with its weekly live slot starting at the given time. */
+	static void serveSlotStartingAt(LocalDateTime start) throws Exception {
+		service.stop();
+		try (InputStream in = WebServiceStandIn.class.getResourceAsStream("data.json")) {
+			JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			data.getJSONObject("diretta").put("giorno", start.getDayOfWeek().getValue())
+					.put("ora", start.format(DateTimeFormatter.ofPattern("HH:mm")));
+			startService(data);
+		}
+	}
+
+	static String clock(LiveStreamingActivity live) {
+		return ((TextView) live.findViewById(R.id.hoursTextView)).getText() + ":"
+				+ ((TextView) live.findViewById(R.id.minutesTextView)).getText() + ":"
+				+ ((TextView) live.findViewById(R.id.secondsTextView)).getText();
+	}
+
+	static Field field(String name) throws Exception {
+		Field f = LiveStreamingActivity.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	@Test
+	public void notLiveShowsACountdownTickingEachSecond() throws Exception {
+		serveSlotStartingAt(LocalDateTime.now().plusHours(2));
+		LiveStreamingActivity live = open(startToHome(), 3);
+		waitFor(() -> live.findViewById(R.id.isLiveLinearLayout).getVisibility() == View.VISIBLE
+				&& clock(live).length() == 8);
+		String first = clock(live);
+		assertTrue(first, first.startsWith("01:"));
+		Thread.sleep(1100);
+		waitFor(() -> !clock(live).equals(first));
+		assertEquals(View.GONE, live.findViewById(com.calrolin.bdarenaconnector.R.id.progressBar).getVisibility());
+		((Timer) field("timer").get(live)).cancel();
+		assertScreenSent("Android : Live Streaming");
+	}
+
+	@Test
+	public void liveOpensThePlayerWithTheStreamAndCloses() throws Exception {
+		serveSlotStartingAt(LocalDateTime.now().minusMinutes(1));
+		LiveStreamingActivity live = open(startToHome(), 3);
+		waitFor(live::isFinishing);
+		assertEquals(service.endpoint().replace("wsurl.php", "live/diretta.m3u8"),
+				shadowOf(live).getNextStartedActivity().getStringExtra("video_url"));
+	}
+
+	@Test
+	public void failedCallHidesTheSpinner() throws Exception {
+		ServizioPubblicoActivity home = startToHome();
+		service.stop();
+		LiveStreamingActivity live = open(home, 3);
+		waitFor(() -> live.findViewById(com.calrolin.bdarenaconnector.R.id.progressBar).getVisibility() == View.GONE);
+		assertNotEquals(View.VISIBLE, live.findViewById(R.id.isLiveLinearLayout).getVisibility());
+	}
+
+	@Test
+	public void countdownBorrowsFromMinutesAndHoursAndStopsAtZero() throws Exception {
+		serveSlotStartingAt(LocalDateTime.now().plusHours(2));
+		LiveStreamingActivity live = open(startToHome(), 3);
+		waitFor(() -> clock(live).length() == 8);
+		((Timer) field("timer").get(live)).cancel();
+		TimerTask tick = (TimerTask) field("countdownTT").get(live);
+
+		field("diffHours").set(live, 1L);
+		field("diffMinutes").set(live, 0L);
+		field("diffSeconds").set(live, 0L);
+		tick.run();
+		waitFor(() -> true);
+		assertEquals("00:59:59", clock(live));
+
+		field("diffHours").set(live, 0L);
+		field("diffMinutes").set(live, 0L);
+		field("diffSeconds").set(live, 0L);
+		tick.run();
+		waitFor(() -> true);
+		assertEquals("00:00:00", clock(live));
+		assertTrue(live.stopCoundown);
+	}
+}
