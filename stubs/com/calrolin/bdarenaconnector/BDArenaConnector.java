@@ -13,6 +13,7 @@ import com.calrolin.bdarenaconnector.exception.BDArenaError;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class BDArenaConnector {
 
@@ -40,14 +41,7 @@ public class BDArenaConnector {
 
 	public void requestAuth() {
 		final BDArenaError error = new BDArenaError("Sign-in is not available");
-		for (final BDArenaConnectorAdapter observer : new ArrayList<BDArenaConnectorAdapter>(observers)) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					observer.arenaConnectorAuthFailedForLocalPlayerWithError(error);
-				}
-			});
-		}
+		tellObservers(observer -> observer.arenaConnectorAuthFailedForLocalPlayerWithError(error));
 	}
 
 	public void registerEventsObserver(BDArenaConnectorAdapter observer) {
@@ -86,14 +80,14 @@ public class BDArenaConnector {
 
 	private void noAdReceived() {
 		final BDArenaError error = new BDArenaError("No ad received");
+		tellObservers(observer -> observer.arenaAdvConnectorDidFailToReceiveAdForBannerViewWithError(bannerView, error));
+	}
+
+	/** Posts the event to each observer still registered when it runs. */
+	private void tellObservers(final Consumer<BDArenaConnectorAdapter> event) {
 		for (final BDArenaConnectorAdapter observer : new ArrayList<BDArenaConnectorAdapter>(observers)) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (observers.contains(observer)) {
-						observer.arenaAdvConnectorDidFailToReceiveAdForBannerViewWithError(bannerView, error);
-					}
-				}
+			mainHandler.post(() -> {
+				if (observers.contains(observer)) event.accept(observer);
 			});
 		}
 	}

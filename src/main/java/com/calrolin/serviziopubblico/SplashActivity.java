@@ -235,12 +235,17 @@ public class SplashActivity extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id != ERROR_DIALOG) return null;
-		return new AlertDialog.Builder(this)
-			.setTitle("Attenzione")
-			.setMessage("Impossibile raggiungere il Server")
-			.setPositiveButton("OK", null)
-			.create();
+		Dialog dialog = null;
+		switch(id) {
+		case ERROR_DIALOG:
+			dialog = new AlertDialog.Builder(this)
+				.setTitle("Attenzione")
+				.setMessage("Impossibile raggiungere il Server")
+				.setPositiveButton("OK", null)
+				.create();
+			break;
+		}
+		return dialog;
 	}
 
 	private void updateDisplay() {

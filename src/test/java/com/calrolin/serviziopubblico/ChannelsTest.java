@@ -1,9 +1,6 @@
 package com.calrolin.serviziopubblico;
 
-import static com.calrolin.serviziopubblico.ListsTest.footerShown;
-import static com.calrolin.serviziopubblico.ListsTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -49,12 +46,7 @@ public class ChannelsTest extends AppDriver {
 		ChannelListFragment page = (ChannelListFragment) channels.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.menupager + ":0");
 		ListView list = page.getListView();
-		waitFor(() -> rows(list) > 0);
-		assertEquals(10, rows(list));
-		assertTrue(footerShown(list));
-		tap(list, 10);
-		waitFor(() -> rows(list) == 13);
-		assertEquals(0, list.getFooterViewsCount());
+		ListsTest.assertTenThenTheRest(list, 13);
 
 		tap(list, 0);
 		ItemDetailsActivity details = next(channels);

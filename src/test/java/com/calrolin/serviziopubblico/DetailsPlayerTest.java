@@ -1,6 +1,5 @@
 package com.calrolin.serviziopubblico;
 
-import static com.calrolin.serviziopubblico.ListsTest.footerShown;
 import static com.calrolin.serviziopubblico.ListsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,12 +45,7 @@ public class DetailsPlayerTest extends AppDriver {
 		assertEquals("PUNTATA 13", ((TextView) header(details).findViewById(R.id.videoNameTextView)).getText().toString());
 		assertEquals("Servizio Pubblico, puntata 13: la crisi.",
 				((TextView) header(details).findViewById(R.id.videoDescriptionTextView)).getText().toString());
-		waitFor(() -> rows(list) > 0);
-		assertEquals(10, rows(list));
-		assertTrue(footerShown(list));
-		tap(list, 11);
-		waitFor(() -> rows(list) == 12);
-		assertEquals(0, list.getFooterViewsCount());
+		ListsTest.assertTenThenTheRest(list, 12);
 
 		header(details).findViewById(R.id.share_icon).performClick();
 		Intent chooser = shadowOf(details).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.calrolin.serviziopubblico;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,16 +26,21 @@ public class ListsTest extends AppDriver {
 		return list.getFooterViewsCount() > 0 && footer.getVisibility() == View.VISIBLE;
 	}
 
+	/** Ten rows and the footer; a footer tap shows the rest, and the footer goes. */
+	static void assertTenThenTheRest(ListView list, int total) throws InterruptedException {
+		waitFor(() -> rows(list) > 0);
+		assertEquals(10, rows(list));
+		assertTrue(footerShown(list));
+		tap(list, list.getHeaderViewsCount() + 10);
+		waitFor(() -> rows(list) == total);
+		assertFalse(footerShown(list));
+	}
+
 	@Test
 	public void todayPagesByTenAndOpensDetails() throws Exception {
 		TodayOnActivity today = open(startToHome(), 0);
 		ListView list = today.getListView();
-		waitFor(() -> rows(list) > 0);
-		assertEquals(10, rows(list));
-		assertTrue(footerShown(list));
-		tap(list, 10);
-		assertEquals(20, rows(list));
-		assertEquals(0, list.getFooterViewsCount());
+		assertTenThenTheRest(list, 20);
 		tap(list, 0);
 		ItemDetailsActivity details = next(today);
 		assertEquals("Puntata 13", ((Item) details.getIntent().getSerializableExtra("item")).getName());
@@ -45,12 +51,7 @@ public class ListsTest extends AppDriver {
 	public void allEpisodesPagesByTenAndOpensDetailsFromAll() throws Exception {
 		AllItemsListActivity all = open(startToHome(), 2);
 		ListView list = all.getListView();
-		waitFor(() -> rows(list) > 0);
-		assertEquals(10, rows(list));
-		assertTrue(footerShown(list));
-		tap(list, 10);
-		assertEquals(13, rows(list));
-		assertEquals(0, list.getFooterViewsCount());
+		assertTenThenTheRest(list, 13);
 		tap(list, 12);
 		ItemDetailsActivity details = next(all);
 		assertEquals("ALL", details.getIntent().getStringExtra("from"));
@@ -64,12 +65,7 @@ public class ListsTest extends AppDriver {
 		AutoCompleteTextView text = search.findViewById(R.id.searchCompleteTextView);
 		ListView list = search.getListView();
 		text.setText("PUNTATA");
-		waitFor(() -> rows(list) > 0);
-		assertEquals(10, rows(list));
-		assertTrue(footerShown(list));
-		tap(list, 10);
-		assertEquals(13, rows(list));
-		assertTrue(!footerShown(list));
+		assertTenThenTheRest(list, 13);
 
 		text.setText("nessun video ha questo testo");
 		waitFor(() -> rows(list) == 1);

@@ -89,19 +89,14 @@ public class LiveTest extends AppDriver {
 		((Timer) field("timer").get(live)).cancel();
 		TimerTask tick = (TimerTask) field("countdownTT").get(live);
 
-		field("diffHours").set(live, 1L);
-		field("diffMinutes").set(live, 0L);
-		field("diffSeconds").set(live, 0L);
-		tick.run();
-		waitFor(() -> true);
-		assertEquals("00:59:59", clock(live));
-
-		field("diffHours").set(live, 0L);
-		field("diffMinutes").set(live, 0L);
-		field("diffSeconds").set(live, 0L);
-		tick.run();
-		waitFor(() -> true);
-		assertEquals("00:00:00", clock(live));
+		for (long hours = 1; hours >= 0; hours--) {
+			field("diffHours").set(live, hours);
+			field("diffMinutes").set(live, 0L);
+			field("diffSeconds").set(live, 0L);
+			tick.run();
+			waitFor(() -> true);
+			assertEquals(hours == 1 ? "00:59:59" : "00:00:00", clock(live));
+		}
 		assertTrue(live.stopCoundown);
 	}
 }

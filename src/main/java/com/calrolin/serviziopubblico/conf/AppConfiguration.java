@@ -23,12 +23,9 @@ public class AppConfiguration {
 	 */
 	public static boolean canSkip = false;
 
-	private AppConfiguration(Context context) {
-	}
-
 	public static void createInstance(Context context) {
 		if (instance == null) {
-			instance = new AppConfiguration(context.getApplicationContext());
+			instance = new AppConfiguration();
 		}
 	}
 
