@@ -39,7 +39,12 @@ public class WebServiceStandIn {
 
 	/** Serves data.json on the given port, or on a free one when port is 0. */
 	public WebServiceStandIn(int port) throws IOException, JSONException {
-		this(port, new JSONObject(new String(read(WebServiceStandIn.class.getResourceAsStream("data.json")), StandardCharsets.UTF_8)));
+		this(port, defaultData());
+	}
+
+	/** The data file beside this class. */
+	public static JSONObject defaultData() throws IOException, JSONException {
+		return new JSONObject(new String(read(WebServiceStandIn.class.getResourceAsStream("data.json")), StandardCharsets.UTF_8));
 	}
 
 	public WebServiceStandIn(int port, JSONObject data) throws IOException {
@@ -85,13 +90,13 @@ public class WebServiceStandIn {
 	private JSONObject call(String method, Map<String, String> params, String base) throws JSONException {
 		switch (method) {
 		case "get_oggi_su_sp":
-			return new JSONObject().put("articoli", items(newestFirst(all()), base));
+			return new JSONObject().put("articoli", items(all(), base));
 		case "get_articolo_main":
-			return item(newestFirst(all()).get(0), base);
+			return item(all().get(0), base);
 		case "search_articoli": {
 			String text = params.getOrDefault("string", "").toLowerCase(Locale.ROOT);
 			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject a : newestFirst(all())) {
+			for (JSONObject a : all()) {
 				boolean channel = !params.containsKey("canale_id") || params.get("canale_id").equals(a.getString("canale_id"));
 				boolean matches = a.getString("nome").toLowerCase(Locale.ROOT).contains(text)
 						|| a.optString("descrizione").toLowerCase(Locale.ROOT).contains(text);
@@ -105,7 +110,7 @@ public class WebServiceStandIn {
 			JSONObject article = article(params.get("articolo_id"));
 			if (article == null) return error(404, "Articolo non trovato: " + params.get("articolo_id"));
 			List<JSONObject> related = new ArrayList<JSONObject>();
-			for (JSONObject a : newestFirst(all())) {
+			for (JSONObject a : all()) {
 				if (a.getInt("canale_id") == article.getInt("canale_id")
 						&& (method.equals("get_clip") || a.getInt("id") != article.getInt("id"))) related.add(a);
 			}
@@ -120,7 +125,7 @@ public class WebServiceStandIn {
 				JSONObject c = new JSONObject(source.getJSONObject(i).toString());
 				if (method.equals("get_articoli_iphone")) {
 					List<JSONObject> own = new ArrayList<JSONObject>();
-					for (JSONObject a : newestFirst(all())) {
+					for (JSONObject a : all()) {
 						if (a.getInt("canale_id") == c.getInt("id")) own.add(a);
 					}
 					c.put("articoli", items(own, base));
@@ -159,10 +164,12 @@ public class WebServiceStandIn {
 				.put("profili", profiles.toString());
 	}
 
+	/** The articles, newest first. */
 	private List<JSONObject> all() throws JSONException {
 		JSONArray source = data.getJSONArray("articoli");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = 0; i < source.length(); i++) list.add(source.getJSONObject(i));
+		Collections.sort(list, (a, b) -> b.optString("data_creazione").compareTo(a.optString("data_creazione")));
 		return list;
 	}
 
@@ -171,11 +178,6 @@ public class WebServiceStandIn {
 			if (String.valueOf(a.getInt("id")).equals(id)) return a;
 		}
 		return null;
-	}
-
-	private static List<JSONObject> newestFirst(List<JSONObject> list) {
-		Collections.sort(list, (a, b) -> b.optString("data_creazione").compareTo(a.optString("data_creazione")));
-		return list;
 	}
 
 	/** The page_num-th (from 1) run of limit items, when a limit is sent. */

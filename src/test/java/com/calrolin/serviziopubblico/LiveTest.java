@@ -13,9 +13,7 @@ import com.ellebex.serviziopubblico.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Timer;
@@ -28,12 +26,10 @@ public class LiveTest extends AppDriver {
 	/** The stand-in's data with its weekly live slot starting at the given time. */
 	static void serveSlotStartingAt(LocalDateTime start) throws Exception {
 		service.stop();
-		try (InputStream in = WebServiceStandIn.class.getResourceAsStream("data.json")) {
-			JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			data.getJSONObject("diretta").put("giorno", start.getDayOfWeek().getValue())
-					.put("ora", start.format(DateTimeFormatter.ofPattern("HH:mm")));
-			startService(data);
-		}
+		JSONObject data = WebServiceStandIn.defaultData();
+		data.getJSONObject("diretta").put("giorno", start.getDayOfWeek().getValue())
+				.put("ora", start.format(DateTimeFormatter.ofPattern("HH:mm")));
+		startService(data);
 	}
 
 	static String clock(LiveStreamingActivity live) {
