@@ -49,9 +49,6 @@ public class ChannelsPagerFragmentActivity extends FragmentActivity {
 		this.mTabHost.setup();
 		mPager = (ViewPager)findViewById(R.id.menupager);
 		mTabsAdapter = new ChannelsTabsAdapter(this, mTabHost, mPager);
-		if(savedInstanceState != null) {
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
-		}
 		// The tab strip methods exist only from API level 8.
 		if(Build.VERSION.SDK_INT >= 8 ){
 			mTabHost.getTabWidget().setStripEnabled(true);
@@ -116,6 +113,10 @@ public class ChannelsPagerFragmentActivity extends FragmentActivity {
 		// This must run after the tabs exist, because it walks the current tab views.
 		centerText();
 		mPager.setAdapter(mTabsAdapter);
+		// The saved tab can be selected only now that the tabs exist.
+		if(savedInstanceState != null) {
+			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+		}
 	}
 	
 	/*
@@ -129,10 +130,10 @@ public class ChannelsPagerFragmentActivity extends FragmentActivity {
 			View v = mTabHost.getTabWidget().getChildTabViewAt(i);
 			if(v != null) {
 				ViewGroup.LayoutParams lp = v.getLayoutParams();
-				// Example: a height of 60 px becomes 39 (39.6 truncated). Special values are not
-				// treated as sizes: WRAP_CONTENT (-2) becomes -1, which is MATCH_PARENT, and
-				// MATCH_PARENT (-1) becomes 0.
-				lp.height = (int) (lp.height*0.66);
+				// Example: a height of 60 px becomes 39 (39.6 truncated). WRAP_CONTENT and
+				// MATCH_PARENT are not sizes and stay as they are.
+				if (lp.height > 0)
+					lp.height = (int) (lp.height*0.66);
 				v.setBackgroundResource(R.drawable.tab_bg_selector);
 				View tv = v.findViewById(android.R.id.title);
 				if(tv instanceof TextView) {
@@ -154,7 +155,7 @@ public class ChannelsPagerFragmentActivity extends FragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This tag is read back in onCreate.
+        // This tag is read back in createTabs.
         outState.putString("tab", mTabHost.getCurrentTabTag());
     }
 	

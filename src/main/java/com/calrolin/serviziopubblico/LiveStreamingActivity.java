@@ -167,9 +167,9 @@ public class LiveStreamingActivity extends Activity {
 			long date_ms = date.getTime();
 			long actual_ms = actualDate.getTime();
 			// Worked example: a diff of 3,725,000 ms gives 5 seconds, 2 minutes raised to 3, and 1
-			// hour, i.e. 01:03:05. Hours are not reduced modulo 24. A date already passed gives a
-			// negative diff, and % then yields negative fields.
-			long diff = date_ms - actual_ms;
+			// hour, i.e. 01:03:05. Hours are not reduced modulo 24. A date already passed counts
+			// as now.
+			long diff = Math.max(0, date_ms - actual_ms);
 			
 			//Mostriamo anche i secondi, in modo da avere l'effetto orologio
 			diffSeconds = diff / 1000 % 60;
@@ -198,6 +198,13 @@ public class LiveStreamingActivity extends Activity {
 		super.onPause();
 		if (AppConfiguration.isApplicationBroughtToBackground(this))
 			AppConfiguration.canSkip=false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the countdown's timer thread, also when the player opened and none was scheduled.
+		timer.cancel();
 	}
 
 	class CountDown extends TimerTask

@@ -134,7 +134,9 @@ public class SearchActivity extends ListActivity {
 				
 				@Override
 				public void requestDidFail(String errorTitle) {
-					
+					// As in populateList, only the latest search hides the spinner.
+					if (reqS >= reqOr)
+						findViewById(com.calrolin.bdarenaconnector.R.id.progressBar).setVisibility(View.GONE);
 				}
 				
 			}).searchItem(-1, string);

@@ -71,7 +71,7 @@ public class ServizioPubblicoApp extends Application {
     public static void sendScreen(String screenName){
         // The screen name stays on the tracker and is attached to this hit and to later ones.
         mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.EventBuilder().build());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 }

@@ -139,8 +139,8 @@ public class SplashActivity extends Activity {
 
 						if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 						{
-							videoView.setDimensions(displayHeight, displayWidth);
-							videoView.getHolder().setFixedSize(displayHeight, displayWidth);
+							videoView.setDimensions(displayWidth, displayHeight);
+							videoView.getHolder().setFixedSize(displayWidth, displayHeight);
 						}
 						else {
 							videoView.setDimensions(previewWidth, previewHeight);

@@ -89,6 +89,10 @@ public class VideoAdapter extends ArrayAdapter<Item> {
 			viewHolder.descrTextView.setTypeface(AppConfiguration.getInstance().getDefaultTypespace());
 		}
 		else {
+			// A recycled row may have shown the placeholder before.
+			viewHolder.aiv.setVisibility(View.VISIBLE);
+			viewHolder.ll.setVisibility(View.VISIBLE);
+			viewHolder.descrTextView.setVisibility(View.GONE);
 			viewHolder.nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
 			// toUpperCase() without arguments uses the device's default locale.
 			String text = values.get(position).getName().toUpperCase(); 

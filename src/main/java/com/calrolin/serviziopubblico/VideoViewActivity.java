@@ -86,6 +86,12 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
 			fullscreenBanner.onPause();
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BDArenaConnector.getInstance().advBannerStopRotation();
+	}
 	
 	private void initSDK() {
 		if (FrequencyCapManager.getInstance().canDisplayAdForItemWithId("PREROLL")) {
@@ -123,8 +129,8 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
 					}
 					else {
 						if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-							videoView.setDimensions(displayHeight, displayWidth);
-							videoView.getHolder().setFixedSize(displayHeight, displayWidth);
+							videoView.setDimensions(displayWidth, displayHeight);
+							videoView.getHolder().setFixedSize(displayWidth, displayHeight);
 						}
 						else {
 							videoView.setDimensions(previewWidth, previewHeight);

@@ -2,15 +2,19 @@ package com.calrolin.serviziopubblico;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.calrolin.serviziopubblico.http.HTTPWrapper;
 import com.calrolin.serviziopubblico.menu.ChannelListFragment;
 import com.calrolin.serviziopubblico.model.Channel;
 import com.ellebex.serviziopubblico.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -53,5 +57,23 @@ public class ChannelsTest extends AppDriver {
 		assertEquals("CHANNELS", details.getIntent().getStringExtra("from"));
 		assertEquals(10, ((Channel) details.getIntent().getSerializableExtra("channel")).getId());
 		assertScreenSent("Android : Canali");
+	}
+
+	@Test
+	public void pageThatLeftBeforeItsVideosCameIgnoresTheReply() throws Exception {
+		ChannelsPagerFragmentActivity channels = open(startToHome(), 1);
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("channel", new Channel(new JSONObject("{\"id\":10,\"titolo\":\"Puntate\"}")));
+		ChannelListFragment page = new ChannelListFragment();
+		page.setArguments(arguments);
+		FragmentManager fragments = channels.getSupportFragmentManager();
+		fragments.beginTransaction().add(page, "left").commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().remove(page).commit();
+		fragments.executePendingTransactions();
+		// Calls run one after another, so the page's reply is handled before this one.
+		ServiceCallsTest.Reply later = new ServiceCallsTest.Reply();
+		new HTTPWrapper(later).getRelatesItemsNum(113);
+		later.await();
 	}
 }

@@ -1,6 +1,7 @@
 package com.calrolin.serviziopubblico;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,7 +14,9 @@ import com.calrolin.serviziopubblico.util.AsyncImageView;
 import com.ellebex.serviziopubblico.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Native graphics, so that drawn pixels can be read back. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,5 +54,23 @@ public class ImagesTest extends AppDriver {
 		AsyncImageView cached = new AsyncImageView(home);
 		cached.setImageUrl(service.endpoint().replace("wsurl.php", "thumb/113.png"));
 		assertEquals(THUMB, shown(cached).getPixel(0, 0));
+	}
+
+	@Test
+	public void onlyTheLatestDecodableImageIsDrawn() throws Exception {
+		ServizioPubblicoActivity home = startToHome();
+		String thumbs = service.endpoint().replace("wsurl.php", "thumb/");
+		// Each download runs at once; its result waits on the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		AsyncImageView row = new AsyncImageView(home, Robolectric.buildAttributeSet().build());
+		row.setImageUrl(service.endpoint());
+		row.setImageUrl(thumbs + "1.png");
+		waitFor(() -> true);
+		Bitmap first = shown(row);
+
+		row.setImageUrl(thumbs + "2.png");
+		row.setImageUrl(thumbs + "1.png");
+		waitFor(() -> true);
+		assertSame(first, shown(row));
 	}
 }

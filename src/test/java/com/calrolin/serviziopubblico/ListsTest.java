@@ -89,4 +89,13 @@ public class ListsTest extends AppDriver {
 		waitFor(() -> true);
 		assertEquals(0, rows(search.getListView()));
 	}
+
+	@Test
+	public void failedSearchHidesTheSpinner() throws Exception {
+		SearchActivity search = open(startToHome(), 4);
+		service.stop();
+		((AutoCompleteTextView) search.findViewById(R.id.searchCompleteTextView)).setText("puntata");
+		View spinner = search.findViewById(com.calrolin.bdarenaconnector.R.id.progressBar);
+		waitFor(() -> spinner.getVisibility() == View.GONE);
+	}
 }

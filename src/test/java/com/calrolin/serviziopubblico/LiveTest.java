@@ -2,16 +2,20 @@ package com.calrolin.serviziopubblico;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrolin.serviziopubblico.model.LiveInfo;
 import com.ellebex.serviziopubblico.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
@@ -44,6 +48,15 @@ public class LiveTest extends AppDriver {
 		return f;
 	}
 
+	/** The live screen once its is_live call has failed and hidden the spinner. */
+	static LiveStreamingActivity openAfterTheCallFailed() throws Exception {
+		ServizioPubblicoActivity home = startToHome();
+		service.stop();
+		LiveStreamingActivity live = open(home, 3);
+		waitFor(() -> live.findViewById(com.calrolin.bdarenaconnector.R.id.progressBar).getVisibility() == View.GONE);
+		return live;
+	}
+
 	@Test
 	public void notLiveShowsACountdownTickingEachSecond() throws Exception {
 		serveSlotStartingAt(LocalDateTime.now().plusHours(2));
@@ -60,20 +73,26 @@ public class LiveTest extends AppDriver {
 	}
 
 	@Test
-	public void liveOpensThePlayerWithTheStreamAndCloses() throws Exception {
+	public void liveOpensThePlayerWithTheStreamClosesAndEndsItsTimer() throws Exception {
 		serveSlotStartingAt(LocalDateTime.now().minusMinutes(1));
-		LiveStreamingActivity live = open(startToHome(), 3);
+		ServizioPubblicoActivity home = startToHome();
+		tap(home.getListView(), 3);
+		ActivityController<LiveStreamingActivity> controller = Robolectric.buildActivity(
+				LiveStreamingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		LiveStreamingActivity live = controller.get();
 		waitFor(live::isFinishing);
 		assertEquals(service.endpoint().replace("wsurl.php", "live/diretta.m3u8"),
 				shadowOf(live).getNextStartedActivity().getStringExtra("video_url"));
+		controller.pause().stop().destroy();
+		Timer timer = (Timer) field("timer").get(live);
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override public void run() {}
+		}, 0));
 	}
 
 	@Test
 	public void failedCallHidesTheSpinner() throws Exception {
-		ServizioPubblicoActivity home = startToHome();
-		service.stop();
-		LiveStreamingActivity live = open(home, 3);
-		waitFor(() -> live.findViewById(com.calrolin.bdarenaconnector.R.id.progressBar).getVisibility() == View.GONE);
+		LiveStreamingActivity live = openAfterTheCallFailed();
 		assertNotEquals(View.VISIBLE, live.findViewById(R.id.isLiveLinearLayout).getVisibility());
 	}
 
@@ -94,5 +113,16 @@ public class LiveTest extends AppDriver {
 			assertEquals(hours == 1 ? "00:59:59" : "00:00:00", clock(live));
 		}
 		assertTrue(live.stopCoundown);
+	}
+
+	@Test
+	public void startAlreadyPastCountsDownFromNow() throws Exception {
+		LiveStreamingActivity live = openAfterTheCallFailed();
+		String anHourAgo = LocalDateTime.now().minusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		live.showCountDown(new LiveInfo(new JSONObject().put("live", 0).put("url_streaming_iphone", "")
+				.put("countdown", new JSONObject().put("data", anHourAgo).toString())));
+		waitFor(() -> clock(live).length() > 2);
+		((Timer) field("timer").get(live)).cancel();
+		assertEquals("00:00:59", clock(live));
 	}
 }

@@ -2,13 +2,20 @@ package com.calrolin.serviziopubblico;
 
 import static org.junit.Assert.assertEquals;
 
+import com.calrolin.serviziopubblico.conf.AppConfiguration;
 import com.calrolin.serviziopubblico.http.HTTPWrapper;
 import com.calrolin.serviziopubblico.http.HTTPWrapperAdapter;
 import com.calrolin.serviziopubblico.model.Channel;
 import com.calrolin.serviziopubblico.model.Item;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 /** The calls no screen makes, and the error path, after the app has its service address. */
@@ -54,6 +61,31 @@ public class ServiceCallsTest extends AppDriver {
 		Reply clip = new Reply();
 		new HTTPWrapper(clip).getClip(999);
 		assertEquals("failed: Articolo non trovato: 999", clip.await());
+	}
+
+	@Test
+	public void objectReplyOfAnotherResponseTypeReachesTheCaller() throws Exception {
+		startToHome();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "{\"response_type\":\"success\",\"num_articoli\":4,\"canali\":[]}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		AppConfiguration.setWsLink("http://127.0.0.1:" + server.getAddress().getPort() + "/ws/");
+		try {
+			Reply count = new Reply(); // sent as GET
+			new HTTPWrapper(count).getRelatesItemsNum(113);
+			assertEquals(4, count.await());
+			Reply channels = new Reply(); // sent as POST
+			new HTTPWrapper(channels).getIPhoneItemsForChannels();
+			assertEquals(Collections.emptyList(), channels.await());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

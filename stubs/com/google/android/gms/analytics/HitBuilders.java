@@ -6,10 +6,10 @@ import java.util.Map;
 
 public class HitBuilders {
 
-	public static class EventBuilder {
+	public static class ScreenViewBuilder {
 		public Map<String, String> build() {
 			Map<String, String> hit = new HashMap<String, String>();
-			hit.put("t", "event");
+			hit.put("t", "screenview");
 			return hit;
 		}
 	}

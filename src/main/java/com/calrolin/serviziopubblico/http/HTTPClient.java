@@ -166,12 +166,13 @@ public class HTTPClient {
 										
 						try {
 							// An object with response_type "error" becomes a fault built from that
-							// object. An object with no response_type throws here and is returned
-							// as a one-element list.
+							// object. Any other object, with or without a response_type, is
+							// returned as a one-element list.
 							if (resObject.get("response_type").equals("error")) {
 								h = new HTTPFault(resObject);
 								return null;
 							}
+							list.add(resObject);
 						} catch (JSONException e) {
 							list.add(resObject);
 						}
@@ -309,6 +310,7 @@ public class HTTPClient {
 								h = new HTTPFault(resObject);
 								return null;
 							}
+							list.add(resObject);
 						} catch (JSONException e) {
 							list.add(resObject);
 						}

@@ -93,9 +93,13 @@ public class ChannelListFragment extends ListFragment {
 	}
 	
 	private void getOtherVideos(){
+		// Hidden until the reply, so that a second tap cannot ask for the same page again.
+		nameTextView.setVisibility(android.view.View.GONE);
 		HTTPWrapper wrapper = new HTTPWrapper(new HTTPWrapperAdapter() {
 			@Override
 			public void searchItemsResponse(List<Item> items) {
+				// The fragment may have left its activity before the reply came.
+				if(getActivity() == null) return;
 
 				ProgressBar pb = (ProgressBar) getActivity().findViewById(com.calrolin.bdarenaconnector.R.id.progressBar); 
 				pb.setVisibility(android.view.View.GONE);
@@ -129,8 +133,10 @@ public class ChannelListFragment extends ListFragment {
 
 			@Override
 			public void requestDidFail(String response) {
+				if(getActivity() == null) return;
 				ProgressBar pb = (ProgressBar) getActivity().findViewById(com.calrolin.bdarenaconnector.R.id.progressBar); 
 				pb.setVisibility(android.view.View.GONE);
+				nameTextView.setVisibility(android.view.View.VISIBLE);
 			}
 		});
 		// Requests the current count plus 11, e.g. 10 shown gives limit "21". page_num is sent
@@ -142,6 +148,7 @@ public class ChannelListFragment extends ListFragment {
 		HTTPWrapper wrapper = new HTTPWrapper(new HTTPWrapperAdapter() {
 			@Override
 			public void searchItemsResponse(List<Item> items) {
+				if(getActivity() == null) return;
 
 				ProgressBar pb = (ProgressBar) getActivity().findViewById(com.calrolin.bdarenaconnector.R.id.progressBar); 
 				pb.setVisibility(android.view.View.GONE);
@@ -167,6 +174,7 @@ public class ChannelListFragment extends ListFragment {
 
 			@Override
 			public void requestDidFail(String response) {
+				if(getActivity() == null) return;
 				ProgressBar pb = (ProgressBar) getActivity().findViewById(com.calrolin.bdarenaconnector.R.id.progressBar); 
 				pb.setVisibility(android.view.View.GONE);
 			}

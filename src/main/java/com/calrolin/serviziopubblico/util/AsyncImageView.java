@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.util.LruCache;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -32,6 +33,8 @@ public class AsyncImageView extends ImageView {
 	private boolean big_video_thumb = false;
 	private boolean small_play = false;
 	private boolean attachBorder = false;
+	// The latest url asked for; a download of an earlier one is not drawn.
+	private String imageURL;
 
 	public AsyncImageView(Context context) {
 		super(context);
@@ -48,6 +51,7 @@ public class AsyncImageView extends ImageView {
 	}
 
 	public void setImageUrl(String imageURL) {
+		this.imageURL = imageURL;
 		// An item without a thumbnail (the "Nessun Risultato" row) has no cache key.
 		if (mMemoryCache != null && imageURL != null) {
 			Bitmap image = getBitmapFromMemCache(imageURL);
@@ -98,6 +102,7 @@ public class AsyncImageView extends ImageView {
 			Animation.AnimationListener {
 		private AsyncImageView target;
 		private Bitmap results;
+		private String url;
 
 		public IconLoader(AsyncImageView target) {
 			this.target = target;
@@ -106,7 +111,7 @@ public class AsyncImageView extends ImageView {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap bitmap = null;
-			String url = params[0];
+			url = params[0];
 			try {
 				URL iconURL = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) iconURL
@@ -116,9 +121,10 @@ public class AsyncImageView extends ImageView {
 
 				InputStream is = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is);
-				// Only icon-mode downloads are cached. Other images are fetched again on every
-				// call.
-				if (iconImage) {
+				is.close();
+				// Only icon-mode downloads of a decodable image are cached. Other images are
+				// fetched again on every call.
+				if (iconImage && bitmap != null) {
 					if (mMemoryCache == null) {
 						// Use an eighth of the available memory (in KB) for the cache
 						final int maxMemory = (int) (Runtime.getRuntime()
@@ -151,7 +157,7 @@ public class AsyncImageView extends ImageView {
 
 		@Override
 		protected void onPostExecute(Bitmap resultIconLoaded) {
-			if (resultIconLoaded != null) {
+			if (resultIconLoaded != null && TextUtils.equals(url, target.imageURL)) {
 				// The flags are read when the download ends, so changing them in the meantime
 				// changes how this result is drawn.
 				if (video_thumb) {
