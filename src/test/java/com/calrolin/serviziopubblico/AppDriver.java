@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrolin.serviziopubblico.conf.AppConfiguration;
+import com.ellebex.serviziopubblico.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,6 +88,13 @@ public abstract class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(splash::isFinishing);
 		return next(splash);
+	}
+
+	/** The home screen's main item name, once get_articolo_main has answered. */
+	public static TextView mainItemName(ServizioPubblicoActivity home) throws InterruptedException {
+		TextView name = home.findViewById(R.id.videoNameOnImageView);
+		waitFor(() -> name.getText().length() > 0);
+		return name;
 	}
 
 	/** Taps a list row (header and footer views count) and waits for nothing. */

@@ -24,7 +24,7 @@ public class DetailsPlayerTest extends AppDriver {
 	/** Home, then the main item's details (Puntata 13, twelve related videos). */
 	static ItemDetailsActivity mainItemDetails() throws Exception {
 		ServizioPubblicoActivity home = startToHome();
-		waitFor(() -> ((TextView) home.findViewById(R.id.videoNameOnImageView)).getText().length() > 0);
+		mainItemName(home);
 		home.findViewById(R.id.videoImageView).performClick();
 		return next(home);
 	}

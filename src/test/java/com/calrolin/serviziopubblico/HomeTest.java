@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrolin.serviziopubblico.model.Item;
 import com.ellebex.serviziopubblico.R;
@@ -34,8 +33,7 @@ public class HomeTest extends AppDriver {
 	@Test
 	public void mainItemImageOpensItsDetails() throws Exception {
 		ServizioPubblicoActivity home = startToHome();
-		TextView name = home.findViewById(R.id.videoNameOnImageView);
-		waitFor(() -> name.getText().length() > 0);
+		mainItemName(home);
 		ImageView image = home.findViewById(R.id.videoImageView);
 		assertNotNull(image.getDrawable());
 		image.performClick();

@@ -3,8 +3,6 @@ package com.calrolin.serviziopubblico;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.ellebex.serviziopubblico.R;
-
 import org.junit.Test;
 
 /**
@@ -16,8 +14,7 @@ public class Start extends AppDriver {
 	@Test
 	public void start() throws Exception {
 		ServizioPubblicoActivity home = startToHome();
-		TextView name = home.findViewById(R.id.videoNameOnImageView);
-		waitFor(() -> name.getText().length() > 0);
+		TextView name = mainItemName(home);
 		ListAdapter menu = home.getListAdapter();
 		for (int i = 0; i < menu.getCount(); i++) {
 			System.out.println("menu: " + menu.getItem(i));

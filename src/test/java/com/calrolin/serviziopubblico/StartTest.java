@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ellebex.serviziopubblico.R;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,8 +21,7 @@ public class StartTest extends AppDriver {
 	@Test
 	public void startReachesHomeWithTheMainItemFromTheServiceAddress() throws Exception {
 		ServizioPubblicoActivity home = startToHome();
-		TextView name = home.findViewById(R.id.videoNameOnImageView);
-		waitFor(() -> name.getText().length() > 0);
+		TextView name = mainItemName(home);
 		assertEquals("PUNTATA 13", name.getText().toString());
 		assertScreenSent("Android : Home Screen");
 	}
