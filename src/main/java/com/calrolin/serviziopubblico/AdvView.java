@@ -119,8 +119,7 @@ public class AdvView
 				// avoid showing both.
 				AdvView.this.container.removeAllViewsInLayout();
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			    // -1 is RelativeLayout.TRUE, which turns the rule on.
-			    params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+			    params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			    AdvView.this.container.addView(AdvView.this.adView,params);
 			    AdRequest request = new AdRequest.Builder().build();
 			    AdvView.this.adView.loadAd(request);
@@ -146,7 +145,7 @@ public class AdvView
 				((RelativeLayout)AdvView.this.banner.getParent()).removeAllViews();
 			}	
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		    params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		    params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		    AdvView.this.container.addView(AdvView.this.banner,params);
 		}
 		

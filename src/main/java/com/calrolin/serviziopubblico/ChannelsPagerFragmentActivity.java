@@ -50,7 +50,7 @@ public class ChannelsPagerFragmentActivity extends FragmentActivity {
 		mPager = (ViewPager)findViewById(R.id.menupager);
 		mTabsAdapter = new ChannelsTabsAdapter(this, mTabHost, mPager);
 		// The tab strip methods exist only from API level 8.
-		if(Build.VERSION.SDK_INT >= 8 ){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			mTabHost.getTabWidget().setStripEnabled(true);
 			mTabHost.getTabWidget().setLeftStripDrawable(R.drawable.strip_tab);
 			mTabHost.getTabWidget().setRightStripDrawable(R.drawable.strip_tab);

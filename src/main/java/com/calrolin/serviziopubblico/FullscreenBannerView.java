@@ -184,7 +184,7 @@ public class FullscreenBannerView
 				});
 				FullscreenBannerView.this.container.removeAllViewsInLayout();
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			    params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+			    params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			    FullscreenBannerView.this.container.addView(FullscreenBannerView.this.adView,params);
 			    AdRequest request = new AdRequest.Builder().build();
 			    FullscreenBannerView.this.adView.loadAd(request);
@@ -209,7 +209,7 @@ public class FullscreenBannerView
 				((RelativeLayout)FullscreenBannerView.this.banner.getParent()).removeAllViews();
 			}	
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		    params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		    params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		    FullscreenBannerView.this.container.addView(FullscreenBannerView.this.banner,params);
 			// Same 15 s display window as the AdMob fallback, after which hideBanner starts the
 			// 2-minute wait.
