@@ -48,7 +48,7 @@ public class AllItemsListActivity extends ListActivity {
 	        View rowView = layoutinflater.inflate(R.layout.other_videos_layout, null,false);
 	        this.nameTextView = (TextView) rowView.findViewById(R.id.menuTextView);
 	        this.nameTextView.setVisibility(View.GONE);
-	        this.nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+	        this.nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 	        this.nameTextView.setText("ALTRI VIDEO");
 	        // The footer is added before setListAdapter. On older Android versions, addFooterView
 	        // after setting an adapter throws.

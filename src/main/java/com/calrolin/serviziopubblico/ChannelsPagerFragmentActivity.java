@@ -137,7 +137,7 @@ public class ChannelsPagerFragmentActivity extends FragmentActivity {
 				v.setBackgroundResource(R.drawable.tab_bg_selector);
 				View tv = v.findViewById(android.R.id.title);
 				if(tv instanceof TextView) {
-					((TextView)tv).setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+					((TextView)tv).setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 					((TextView)tv).setGravity(Gravity.CENTER);
 					((TextView)tv).setTextSize(12.0f);
 					((TextView)tv).setSingleLine(false);

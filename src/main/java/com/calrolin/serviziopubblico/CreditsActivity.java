@@ -22,14 +22,14 @@ public class CreditsActivity extends Activity {
         // The typefaces below come from this instance, so it is created first.
         AppConfiguration.createInstance(this);
         TextView tw = (TextView)findViewById(R.id.companyInfoTextView);
-		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypespace());
+		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypeface());
 		// This id belongs to the connector library's R, not the app's.
 		tw = (TextView)findViewById(com.calrolin.bdarenaconnector.R.id.descriptionTextView);
-		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypespace());
+		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypeface());
 		tw = (TextView)findViewById(R.id.devBytextView);
-		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypespace());
+		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypeface());
 		tw = (TextView)findViewById(R.id.colltextView);
-		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypespace());
+		tw.setTypeface(AppConfiguration.getInstance().getDefaultTypeface());
     }
 	
 	@Override

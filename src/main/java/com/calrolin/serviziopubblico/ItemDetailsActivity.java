@@ -66,7 +66,7 @@ public class ItemDetailsActivity extends ListActivity{
 		nameTextView =  (TextView) rowView.findViewById(R.id.menuTextView);
 		// Hidden until a page returns exactly 10 items; see addVideos.
 		nameTextView.setVisibility(View.GONE);
-		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		nameTextView.setText("ALTRI VIDEO");
 		
 		l.addFooterView(rowView);
@@ -76,11 +76,11 @@ public class ItemDetailsActivity extends ListActivity{
 		aiv.setImageUrl(item.getUrl_thumb());
 		
 		TextView nameTW=(TextView)findViewById(R.id.videoNameTextView);
-		nameTW.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		nameTW.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		nameTW.setText(item.getName().toUpperCase());
 		
 		TextView descrTW=(TextView)findViewById(R.id.videoDescriptionTextView);
-		descrTW.setTypeface(AppConfiguration.getInstance().getDefaultTypespace());
+		descrTW.setTypeface(AppConfiguration.getInstance().getDefaultTypeface());
 		descrTW.setText(item.getDescription());
 		
 		itemsList=new ArrayList<Item>();

@@ -67,21 +67,21 @@ public class LiveStreamingActivity extends Activity {
 		sll.getLayoutParams().width = screenwidth/3;
 		
 		TextView whentw = (TextView)findViewById(R.id.whenTextView);
-		whentw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		whentw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		
 		TextView sectw = (TextView)findViewById(R.id.secondsTextView);
-		sectw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		sectw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		TextView mintw = (TextView)findViewById(R.id.minutesTextView);
-		mintw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		mintw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		TextView hourtw = (TextView)findViewById(R.id.hoursTextView);
-		hourtw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		hourtw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		
 		TextView sectLw = (TextView)findViewById(R.id.secondsLabelTextView);
-		sectLw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		sectLw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		TextView mintLw = (TextView)findViewById(R.id.minutesLabelTextView);
-		mintLw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		mintLw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		TextView hourtLw = (TextView)findViewById(R.id.hoursLabelTextView);
-		hourtLw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		hourtLw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		
 		// showCountDown uses timer and handler, so the response must arrive after they are created
 		// just below.

@@ -22,7 +22,7 @@ public class MenuAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView row = (TextView) super.getView(position, convertView, parent);
-		row.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		row.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		return row;
 	}
 }

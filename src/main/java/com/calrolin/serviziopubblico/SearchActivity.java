@@ -61,7 +61,7 @@ public class SearchActivity extends ListActivity {
 		View rowView = inflater.inflate(R.layout.other_videos_layout, null, false);
 		nameTextView =  (TextView) rowView.findViewById(R.id.menuTextView);
 		nameTextView.setVisibility(View.GONE);
-		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		nameTextView.setText("ALTRI VIDEO");
 		// Added before setListAdapter, which older ListView versions require. The footer stays
 		// hidden until more than 10 results remain.

@@ -100,7 +100,7 @@ public class ServizioPubblicoActivity extends ListActivity {
 				aiv.setImageUrl(item.getUrl_thumb());
 				
 				TextView nametw = (TextView) findViewById(R.id.videoNameOnImageView);
-				nametw.setTypeface(AppConfiguration.getInstance().getBoldTypespace());				
+				nametw.setTypeface(AppConfiguration.getInstance().getBoldTypeface());				
 				// The label takes half the thumbnail's current height; a 400px-tall image gives a
 				// 200px label.
 				nametw.getLayoutParams().height = (aiv.getHeight()/2);

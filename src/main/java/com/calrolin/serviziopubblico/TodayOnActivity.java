@@ -46,7 +46,7 @@ public class TodayOnActivity extends ListActivity {
 		nameTextView = (TextView) rowView.findViewById(R.id.menuTextView);
 		// Hidden until more than ten videos remain to be shown.
 		nameTextView.setVisibility(View.GONE);
-		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		nameTextView.setText("ALTRI VIDEO");
 	    getListView().addFooterView(rowView);
 	    getListView().setFooterDividersEnabled(false);

@@ -86,14 +86,14 @@ public class VideoAdapter extends ArrayAdapter<Item> {
 			viewHolder.ll.setVisibility(View.GONE); 
 			viewHolder.descrTextView.setVisibility(View.VISIBLE);
 			viewHolder.descrTextView.setText("Nessun Risultato");
-			viewHolder.descrTextView.setTypeface(AppConfiguration.getInstance().getDefaultTypespace());
+			viewHolder.descrTextView.setTypeface(AppConfiguration.getInstance().getDefaultTypeface());
 		}
 		else {
 			// A recycled row may have shown the placeholder before.
 			viewHolder.aiv.setVisibility(View.VISIBLE);
 			viewHolder.ll.setVisibility(View.VISIBLE);
 			viewHolder.descrTextView.setVisibility(View.GONE);
-			viewHolder.nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+			viewHolder.nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 			// toUpperCase() without arguments uses the device's default locale.
 			String text = values.get(position).getName().toUpperCase(); 
 			viewHolder.nameTextView.setText(text);

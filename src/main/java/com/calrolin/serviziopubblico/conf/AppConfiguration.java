@@ -33,11 +33,11 @@ public class AppConfiguration {
 		return instance;
 	}
 
-	public Typeface getBoldTypespace() {
+	public Typeface getBoldTypeface() {
 		return Typeface.DEFAULT_BOLD;
 	}
 
-	public Typeface getDefaultTypespace() {
+	public Typeface getDefaultTypeface() {
 		return Typeface.DEFAULT;
 	}
 

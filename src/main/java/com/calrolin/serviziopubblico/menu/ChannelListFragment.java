@@ -75,7 +75,7 @@ public class ChannelListFragment extends ListFragment {
 		// Stays hidden until a reply shows that more videos exist.
 		nameTextView.setVisibility(android.view.View.GONE);
 
-		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypespace());
+		nameTextView.setTypeface(AppConfiguration.getInstance().getBoldTypeface());
 		nameTextView.setText("ALTRI VIDEO");
 
 		// Added before setListAdapter, because older ListView versions only accept footers before
