@@ -41,7 +41,7 @@ public class LiveStreamingActivity extends Activity {
 	private long diffMinutes;
 	private CountDown countdownTT;
 	private Handler handler;
-	public boolean stopCoundown;
+	public boolean stopCountdown;
 	
 	
 	@Override
@@ -213,7 +213,7 @@ public class LiveStreamingActivity extends Activity {
 		   * Runs on the Timer thread and only changes the counters; views are touched in the
 		   * runnable posted to handler on the main thread. Borrowing cascades from seconds to
 		   * minutes to hours. When hours would drop below zero, all fields become 0 and
-		   * stopCoundown is set.
+		   * stopCountdown is set.
 		   */
 		  public void run()
 		  {
@@ -231,7 +231,7 @@ public class LiveStreamingActivity extends Activity {
 			          diffHours=0;
 			          diffMinutes=0;
 			          diffSeconds=0;
-			          stopCoundown = true;
+			          stopCountdown = true;
 			        }
 			      }
 			    }
@@ -246,7 +246,7 @@ public class LiveStreamingActivity extends Activity {
 		    		TextView hourtw = (TextView)findViewById(R.id.hoursTextView);
 		    		hourtw.setText(padwithZero(diffHours+""));
 			        
-			        if ( stopCoundown ) 
+			        if ( stopCountdown ) 
 			        {
 			        	// Cancelling inside the posted runnable lets the final 00:00:00 be drawn
 			        	// first.

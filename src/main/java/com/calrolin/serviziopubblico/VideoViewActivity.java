@@ -120,10 +120,10 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
 				@Override public void hideControls() {}
 	
 				@Override
-				public void midrollIsActive(boolean isMidrolActive) {
+				public void midrollIsActive(boolean isMidrollActive) {
 					// While a midroll plays, the content view shrinks to 1x1 so the ad is what
 					// shows. Afterwards the size is restored for the current orientation.
-					if (isMidrolActive) {
+					if (isMidrollActive) {
 						videoView.setDimensions(1, 1);
 						videoView.getHolder().setFixedSize(1, 1);
 					}

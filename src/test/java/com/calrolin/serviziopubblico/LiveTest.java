@@ -112,7 +112,7 @@ public class LiveTest extends AppDriver {
 			waitFor(() -> true);
 			assertEquals(hours == 1 ? "00:59:59" : "00:00:00", clock(live));
 		}
-		assertTrue(live.stopCoundown);
+		assertTrue(live.stopCountdown);
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class AsyncImageView extends ImageView {
 	private static LruCache<String, Bitmap> mMemoryCache;
 
 	private boolean iconImage;
-	private boolean fadeOutOnChanhge;
+	private boolean fadeOutOnChange;
 	private boolean video_thumb = false;
 	private boolean big_video_thumb = false;
 	private boolean small_play = false;
@@ -39,14 +39,14 @@ public class AsyncImageView extends ImageView {
 	public AsyncImageView(Context context) {
 		super(context);
 		iconImage = false;
-		fadeOutOnChanhge = false;
+		fadeOutOnChange = false;
 	}
 
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Views inflated from XML default to icon mode (cached). Views built in code do not cache.
 		iconImage = attrs.getAttributeBooleanValue("calrolin", "isIcon", true);
-		fadeOutOnChanhge = attrs.getAttributeBooleanValue("calrolin",
+		fadeOutOnChange = attrs.getAttributeBooleanValue("calrolin",
 				"fadeOutOnChange", false);
 	}
 

@@ -30,8 +30,8 @@ public class ImagesManipulator {
 	 */
 	public static Bitmap getItemsDefaultImage(Context context, int imgDefault) {
 		int width = AppConfiguration.getDisplayWidth(context);
-		int heigth = (int) AppConfiguration.convertDpToPixel(120F, context);
-		Bitmap mBitmap = Bitmap.createBitmap(width, heigth,
+		int height = (int) AppConfiguration.convertDpToPixel(120F, context);
+		Bitmap mBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 
 		Paint paint = new Paint();
@@ -44,9 +44,9 @@ public class ImagesManipulator {
 				imgDefault);
 		bm = bm.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas c = new Canvas(mBitmap);
-		c.drawRoundRect(new RectF(2, 1, width - 4, heigth - 2), 2, 0, paint);
+		c.drawRoundRect(new RectF(2, 1, width - 4, height - 2), 2, 0, paint);
 		c.drawBitmap(bm, (width - bm.getWidth()) / 2,
-				(heigth - bm.getHeight()) / 2, null);
+				(height - bm.getHeight()) / 2, null);
 
 		Bitmap res = new BitmapDrawable(mBitmap).getBitmap();
 		return res;
