@@ -63,7 +63,7 @@ public class HTTPClient {
 	
 	public interface HTTPClientCallback {
 		public void requestDidFinish(HTTPClient caller, List<JSONObject> result);
-		public void requestDidFail(HTTPClient caller, Exception e, HTTPFault h);
+		public void requestDidFail(HTTPClient caller, Exception e, HTTPFault fault);
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class HTTPClient {
 		
 		private HTTPClient _client;
 		private Exception e = null;
-		private HTTPFault h = null;
+		private HTTPFault fault = null;
 		
 		public HTTPClientConnector(HTTPClient client) {
 			this._client = client;
@@ -157,7 +157,7 @@ public class HTTPClient {
 							}
 						} catch (JSONException exc) {
 							this.e = exc;
-							this.h = new HTTPFault();
+							this.fault = new HTTPFault();
 							return null;
 						}
 						
@@ -169,7 +169,7 @@ public class HTTPClient {
 							// object. Any other object, with or without a response_type, is
 							// returned as a one-element list.
 							if (resObject.get("response_type").equals("error")) {
-								h = new HTTPFault(resObject);
+								fault = new HTTPFault(resObject);
 								return null;
 							}
 							list.add(resObject);
@@ -182,11 +182,11 @@ public class HTTPClient {
 				return list;
 			} catch (UnknownHostException exc) {
 				this.e = exc;
-				h = new HTTPFault("Impossibile raggiungere il Server");
+				fault = new HTTPFault("Impossibile raggiungere il Server");
 				return null;
 			} catch (Exception exc) {
 				this.e = exc;
-				h = new HTTPFault();
+				fault = new HTTPFault();
 				return null;
 			}
 		}
@@ -194,9 +194,9 @@ public class HTTPClient {
 		protected void onPostExecute(List<JSONObject> result) {
 			Log.d(TAG, "Get Results");
 			// A null result means failure. e can be null when the server itself reported the
-			// error; only h is set then.
+			// error; only fault is set then.
 			if (result == null) {
-				_callback.requestDidFail(_client, this.e, this.h);
+				_callback.requestDidFail(_client, this.e, this.fault);
 			} else {
 				_callback.requestDidFinish(_client, result);
 			}
@@ -250,7 +250,7 @@ public class HTTPClient {
 		
 		private HTTPClient _client;
 		private Exception e = null;
-		private HTTPFault h = null;
+		private HTTPFault fault = null;
 		
 		public HTTPClientConnectorForGet(HTTPClient client) {
 			this._client = client;
@@ -298,7 +298,7 @@ public class HTTPClient {
 							}
 						} catch (JSONException exc) {
 							this.e = exc;
-							this.h = new HTTPFault();
+							this.fault = new HTTPFault();
 							return null;
 						}
 						
@@ -307,7 +307,7 @@ public class HTTPClient {
 										
 						try {
 							if (resObject.get("response_type").equals("error")) {
-								h = new HTTPFault(resObject);
+								fault = new HTTPFault(resObject);
 								return null;
 							}
 							list.add(resObject);
@@ -320,11 +320,11 @@ public class HTTPClient {
 				return list;
 			} catch (UnknownHostException exc) {
 				this.e = exc;
-				h = new HTTPFault("Impossibile raggiungere il Server");
+				fault = new HTTPFault("Impossibile raggiungere il Server");
 				return null;
 			} catch (Exception exc) {
 				this.e = exc;
-				h = new HTTPFault();
+				fault = new HTTPFault();
 				return null;
 			}
 		}
@@ -332,7 +332,7 @@ public class HTTPClient {
 		protected void onPostExecute(List<JSONObject> result) {
 			Log.d(TAG, "Get Results");
 			if (result == null) {
-				_callback.requestDidFail(_client, this.e, this.h);
+				_callback.requestDidFail(_client, this.e, this.fault);
 			} else {
 				_callback.requestDidFinish(_client, result);
 			}

@@ -35,7 +35,7 @@ public class ChannelListFragment extends ListFragment {
 
 	private TextView nameTextView;
 	private VideoAdapter arrayAdapter;
-	private Channel c;
+	private Channel channel;
 	private List<Item> itemsArray;
 	private boolean loadVideo;
 
@@ -56,10 +56,10 @@ public class ChannelListFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState); 
 
-		// Requires a Serializable "channel" argument. Without it, c is null and the next line
+		// Requires a Serializable "channel" argument. Without it, channel is null and the next line
 		// throws a NullPointerException.
-		c = (Channel) getArguments().getSerializable("channel");
-		itemsArray = c.getItems();
+		channel = (Channel) getArguments().getSerializable("channel");
+		itemsArray = channel.getItems();
 
 		// A null item list means the channel came without videos, so they are fetched. A non-null
 		// list, even an empty one, is shown as is.
@@ -141,7 +141,7 @@ public class ChannelListFragment extends ListFragment {
 		});
 		// Requests the current count plus 11, e.g. 10 shown gives limit "21". page_num is sent
 		// empty.
-		wrapper.searchItem(c.getId(), "", ((Integer) (itemsArray.size() + 11)).toString(), "");
+		wrapper.searchItem(channel.getId(), "", ((Integer) (itemsArray.size() + 11)).toString(), "");
 	}
 
 	private void loadItems(int itemsnum){
@@ -179,7 +179,7 @@ public class ChannelListFragment extends ListFragment {
 				pb.setVisibility(android.view.View.GONE);
 			}
 		});
-		wrapper.searchItem(c.getId(), "", ((Integer) itemsnum).toString(), "");
+		wrapper.searchItem(channel.getId(), "", ((Integer) itemsnum).toString(), "");
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class ChannelListFragment extends ListFragment {
 			intent.setClass(getActivity(), ItemDetailsActivity.class);
 			Bundle b = new Bundle();
 			b.putString("from", "CHANNELS");//indica la provenienza
-			b.putSerializable("channel", c);
+			b.putSerializable("channel", channel);
 			b.putSerializable("item", item);
 			intent.putExtras(b);
 			startActivity(intent);
