@@ -78,7 +78,7 @@ public class ServizioPubblicoActivity extends ListActivity {
 	    adView.onPause();
 	    // canSkip is reset only when the whole app leaves the foreground, not when moving between
 	    // its own screens.
-	    if (AppConfiguration.isApplicationBroughtToBackground(this) == true)
+	    if (AppConfiguration.isApplicationBroughtToBackground(this))
 	    	{
 	    		AppConfiguration.canSkip = false;
 	    	}
@@ -166,10 +166,8 @@ public class ServizioPubblicoActivity extends ListActivity {
 	}
 	
 	public void onImageClick(View v) {
-		Intent intent = null;
 		Bundle b = new Bundle();
-
-		intent = new Intent(this, ItemDetailsActivity.class);
+		Intent intent = new Intent(this, ItemDetailsActivity.class);
 		// putSerializable requires Item to be Serializable; the details screen reads it under the
 		// key "item".
 		b.putSerializable("item", item);

@@ -168,7 +168,7 @@ public class SplashActivity extends Activity {
 	
 					if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 					{
-						new_params[0] = displayWidth;;
+						new_params[0] = displayWidth;
 						new_params[1] = displayHeight;							
 					}
 					else

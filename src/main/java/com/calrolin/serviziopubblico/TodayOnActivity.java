@@ -71,7 +71,7 @@ public class TodayOnActivity extends ListActivity {
     protected void onPause(){
         super.onPause();
 	    adView.onPause();
-	    if (AppConfiguration.isApplicationBroughtToBackground(this) == true)
+	    if (AppConfiguration.isApplicationBroughtToBackground(this))
 		{
 			AppConfiguration.canSkip = false;
 		}
@@ -108,9 +108,8 @@ public class TodayOnActivity extends ListActivity {
 		else
 		{
 		    Item item = (Item) l.getAdapter().getItem(position);
-		    Intent intent = null;
 		    Bundle b = new Bundle();
-		    intent = new Intent(this, ItemDetailsActivity.class);
+		    Intent intent = new Intent(this, ItemDetailsActivity.class);
 		    b.putSerializable("item", item);
 		    
 		    intent.putExtras(b);

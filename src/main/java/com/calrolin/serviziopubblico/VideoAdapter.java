@@ -81,8 +81,8 @@ public class VideoAdapter extends ArrayAdapter<Item> {
 		viewHolder.aiv.setImageUrl(values.get(position).getUrl_thumb());
 		// An empty Item renders as the placeholder text "Nessun Risultato" instead of the image
 		// and details block.
-		if (values.get(position).isEmpty() == true) { viewHolder.aiv.setVisibility(View.GONE); }
-		if (values.get(position).isEmpty() == true) { 
+		if (values.get(position).isEmpty()) { viewHolder.aiv.setVisibility(View.GONE); }
+		if (values.get(position).isEmpty()) { 
 			viewHolder.ll.setVisibility(View.GONE); 
 			viewHolder.descrTextView.setVisibility(View.VISIBLE);
 			viewHolder.descrTextView.setText("Nessun Risultato");

@@ -110,8 +110,7 @@ public class HTTPClient {
 			}
 		}
 		// Unlike GET, the POST form keeps empty values.
-		HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs);
-		return entity;
+		return new UrlEncodedFormEntity(nameValuePairs);
 	}
 	
 	private class HTTPClientConnector extends AsyncTask<HttpEntity, Void, List<JSONObject>> {
@@ -259,8 +258,7 @@ public class HTTPClient {
 		@Override
 		protected List<JSONObject> doInBackground(HttpEntity... params) {
 			DefaultHttpClient client = new DefaultHttpClient();
-			String url = ENDPOINT_URL;
-			url += methodName;
+			String url = ENDPOINT_URL + methodName;
 			String combinedParams = "";
 			try {
 			// Names are used as given, and values are UTF-8 encoded. For example, {q: "a b"}

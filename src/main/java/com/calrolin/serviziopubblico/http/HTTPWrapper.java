@@ -236,8 +236,7 @@ public class HTTPWrapper implements HTTPClient.HTTPClientCallback{
 		else if(httpClient.methodName.equalsIgnoreCase(get_clip))
 		{
 			try{
-				JSONArray arrays;
-				arrays = array.get(0).getJSONArray("articoli");
+				JSONArray arrays = array.get(0).getJSONArray("articoli");
 				List<Item> items = new ArrayList<Item>();
 				for(int i = 0; i < arrays.length(); i++){
 					items.add(new Item(arrays.getJSONObject(i)));
@@ -252,8 +251,7 @@ public class HTTPWrapper implements HTTPClient.HTTPClientCallback{
 		else if(httpClient.methodName.equalsIgnoreCase(get_oggi_su_sp))
 		{
 			try {
-				JSONArray arrays;
-				arrays = array.get(0).getJSONArray("articoli");
+				JSONArray arrays = array.get(0).getJSONArray("articoli");
 				List<Item> items = new ArrayList<Item>();
 				for(int i = 0; i < arrays.length(); i++){
 					items.add(new Item(arrays.getJSONObject(i)));
@@ -277,8 +275,7 @@ public class HTTPWrapper implements HTTPClient.HTTPClientCallback{
 		
 		else if(httpClient.methodName.equalsIgnoreCase(search_articoli)){
 			try {
-				JSONArray arrays;
-				arrays = array.get(0).getJSONArray("articoli");
+				JSONArray arrays = array.get(0).getJSONArray("articoli");
 				List<Item> items = new ArrayList<Item>();
 				for(int i = 0; i < arrays.length(); i++){
 					items.add(new Item(arrays.getJSONObject(i)));
@@ -291,8 +288,7 @@ public class HTTPWrapper implements HTTPClient.HTTPClientCallback{
 		
 		else if(httpClient.methodName.equalsIgnoreCase(get_correlati)){
 			try {
-				JSONArray arrays;
-				arrays = array.get(0).getJSONArray("articoli");
+				JSONArray arrays = array.get(0).getJSONArray("articoli");
 				List<Item> items = new ArrayList<Item>();
 				for(int i = 0; i < arrays.length(); i++){
 					items.add(new Item(arrays.getJSONObject(i)));
@@ -305,9 +301,8 @@ public class HTTPWrapper implements HTTPClient.HTTPClientCallback{
 		
 		else if(httpClient.methodName.equalsIgnoreCase(get_canali_fissi)){
 			try {
-				JSONArray arrays;
 				// Both channel requests read the same "canali" array; only the callback differs.
-				arrays = array.get(0).getJSONArray("canali");
+				JSONArray arrays = array.get(0).getJSONArray("canali");
 				List<Channel> channels = new ArrayList<Channel>();
 				for(int i = 0; i < arrays.length(); i++){
 					channels.add(new Channel(arrays.getJSONObject(i)));
@@ -320,8 +315,7 @@ public class HTTPWrapper implements HTTPClient.HTTPClientCallback{
 		
 		else if(httpClient.methodName.equalsIgnoreCase(get_articoli_iphone)){
 			try {
-				JSONArray arrays;
-				arrays = array.get(0).getJSONArray("canali");
+				JSONArray arrays = array.get(0).getJSONArray("canali");
 				List<Channel> channels = new ArrayList<Channel>();
 				for(int i = 0; i < arrays.length(); i++){
 					channels.add(new Channel(arrays.getJSONObject(i)));
@@ -340,9 +334,7 @@ public class HTTPWrapper implements HTTPClient.HTTPClientCallback{
 
 		// When both an exception and a fault are present, the fault message wins. When both are
 		// null, the listener gets no call.
-		boolean y = (fault != null) ? false : true;
-		boolean x = (e != null)     ? true : false;
-		if(x & y){
+		if(e != null && fault == null){
 			listener.requestDidFail(e.getMessage());
 		}else if(fault != null){
 			listener.requestDidFail(fault.getMessage());

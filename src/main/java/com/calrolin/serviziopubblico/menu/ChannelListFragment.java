@@ -141,7 +141,7 @@ public class ChannelListFragment extends ListFragment {
 		});
 		// Requests the current count plus 11, e.g. 10 shown gives limit "21". page_num is sent
 		// empty.
-		wrapper.searchItem(channel.getId(), "", ((Integer) (itemsArray.size() + 11)).toString(), "");
+		wrapper.searchItem(channel.getId(), "", String.valueOf(itemsArray.size() + 11), "");
 	}
 
 	private void loadItems(int itemsnum){
@@ -179,7 +179,7 @@ public class ChannelListFragment extends ListFragment {
 				pb.setVisibility(android.view.View.GONE);
 			}
 		});
-		wrapper.searchItem(channel.getId(), "", ((Integer) itemsnum).toString(), "");
+		wrapper.searchItem(channel.getId(), "", String.valueOf(itemsnum), "");
 	}
 
 	@Override

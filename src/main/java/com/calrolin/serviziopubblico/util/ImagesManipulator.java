@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -48,8 +47,7 @@ public class ImagesManipulator {
 		c.drawBitmap(bm, (width - bm.getWidth()) / 2,
 				(height - bm.getHeight()) / 2, null);
 
-		Bitmap res = new BitmapDrawable(mBitmap).getBitmap();
-		return res;
+		return mBitmap;
 	}
 
 	public static Drawable getImageForButton(Context context, int drawableId,
@@ -115,9 +113,7 @@ public class ImagesManipulator {
 	 * the placeholder and the final image have the same size.
 	 */
 	public static Bitmap getDefaultVideoThumb(Context context) {
-		int width = AppConfiguration.getDisplayWidth(context);
-		int widthImg = width;
-		widthImg = widthImg / 2;
+		int widthImg = AppConfiguration.getDisplayWidth(context) / 2;
 		int heightImg = widthImg * 9 / 16;
 		Bitmap bottom = Bitmap.createBitmap(widthImg, heightImg,
 				Bitmap.Config.ARGB_8888);
@@ -127,9 +123,7 @@ public class ImagesManipulator {
 	}
 	
 	public static Bitmap getVideoThumb(Context context, Bitmap img){
-		int width = AppConfiguration.getDisplayWidth(context);
-		int widthImg = width;
-		widthImg = widthImg / 2;
+		int widthImg = AppConfiguration.getDisplayWidth(context) / 2;
 		int heightImg = widthImg * 9 / 16;
 		Bitmap bottom = Bitmap.createBitmap(widthImg, heightImg,
 				Bitmap.Config.ARGB_8888);
@@ -146,8 +140,7 @@ public class ImagesManipulator {
 	 * getBigVideoThumb.
 	 */
 	public static Bitmap getDefaultBigVideoThumb(Context context) {
-		int width = AppConfiguration.getDisplayWidth(context);
-		int widthImg = width;
+		int widthImg = AppConfiguration.getDisplayWidth(context);
 		int heightImg = widthImg * 9 / 16;
 		Bitmap bottom = Bitmap.createBitmap(widthImg, heightImg,
 				Bitmap.Config.ARGB_8888);
@@ -158,8 +151,7 @@ public class ImagesManipulator {
 
 	public static Bitmap getBigVideoThumb(Context context, Bitmap img,
 			boolean small_play) {
-		int width = AppConfiguration.getDisplayWidth(context);
-		int widthImg = width;
+		int widthImg = AppConfiguration.getDisplayWidth(context);
 		int heightImg = widthImg * 9 / 16;
 		Bitmap bottom = Bitmap.createBitmap(widthImg, heightImg,
 				Bitmap.Config.ARGB_8888);
